@@ -1,0 +1,17 @@
+// Stand-in for the Unity engine's activity: no engine here, only a plain view.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+public class UnityPlayerActivity extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		UnityPlayer.currentActivity = this;
+		setContentView(new View(this));
+	}
+}
